@@ -432,11 +432,11 @@ public boolean onContextItemSelected(MenuItem item)
                           permissionRequestCode);
               }
             };
-            new android.support.v7.app.c.a(this)
-                    .b(request)
-                    .a(requestPermission)
-                    .b(requestPermission)
-                    .a().show();
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(request)
+                    .setPositiveButton(android.R.string.yes, requestPermission)
+                    .setNegativeButton(android.R.string.no, requestPermission)
+                    .create().show();
           } else {
             // No explanation needed, we can request the permission.
             ActivityCompat.requestPermissions(this,
@@ -527,7 +527,7 @@ public void onCreate(Bundle savedInstanceState)
       recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
     recyclerView.setAdapter(photoAdapter);
   }
-  AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+  AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 }
 
 @Override
@@ -544,7 +544,7 @@ public void onDelayedAdLoad()
 {
   super.onDelayedAdLoad();
   // The ad is loaded again when the delayed load fires after onCreate.
-  AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+  AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 }
 
 @Override

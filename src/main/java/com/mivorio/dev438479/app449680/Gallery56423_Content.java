@@ -51,14 +51,14 @@ import java.util.Map;
  * arrays are read at the same position, so they must be at least as long as the files array, which
  * alone sets the page count.
  */
-public class Gallery56423_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery56423_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoViewPager pager;
     
     int currentIndex = -1;
 
 	private boolean restoreIndexFromExtras = true;
-	private boolean wallpaperEnabled = !FeatureFlags.disablesWallpaper();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsAvailable = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver();
@@ -116,7 +116,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.e
 			// -1 means no start index. Missing extras also leave it at -1, and the pager then
 			// stays on its default page.
 			if (restoredIndex != -1) {
-				pager.a(restoredIndex, false);
+				pager.setCurrentItem(restoredIndex, false);
 			}
 		}
 
@@ -438,11 +438,11 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.e
 						}
 					}
 				};
-				new android.support.v7.app.c.a(Gallery56423_Content.this)
-						.b(message)
-						.a(listener)
-						.b(listener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(Gallery56423_Content.this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.yes, listener)
+						.setNegativeButton(android.R.string.no, listener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(Gallery56423_Content.this,
@@ -485,7 +485,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.e
 			// public Pictures and offered through ACTION_ATTACH_DATA. Older platforms write the
 			// asset straight to WallpaperManager.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-					WallpaperHelper.isChooserForced()) {
+					WallpaperHelper.isSetAsSupported()) {
 
 				String path = getPhotoAssetPath(position);
 				if (path != "") {
@@ -548,8 +548,8 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.e
 							// If no activity handles the chooser, the helper may take over.
 							// Otherwise the asset is written directly and the receiver reports
 							// success.
-							if (WallpaperHelper.canHandleMissingActivity()) {
-								WallpaperHelper.handleMissingActivity(this);
+							if (WallpaperHelper.canOpenWallpaperPicker()) {
+								WallpaperHelper.openWallpaperPicker(this);
 								return;
 							}
 							// No app accepted the image, set the wallpaper directly
@@ -614,7 +614,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes the page at position and the one after it. When position + 1 is past the last
 		// page, the range check in updateFragmentState ignores it.
 		updateFragmentState(position, captionState, false);
@@ -623,12 +623,11 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
 		updateFragmentState(position, captionState, false);
 	}
 
