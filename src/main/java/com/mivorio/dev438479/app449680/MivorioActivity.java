@@ -37,8 +37,8 @@ public abstract class MivorioActivity extends AppCompatActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		Class<?> parent = ParentLookup.findParent(this);
-		if (item.getItemId() == android.R.id.home && parent != null)
+		Class<?> parent = item.getItemId() == android.R.id.home ? ParentLookup.findParent(this) : null;
+		if (parent != null)
 		{
 			Intent up = new Intent(this, parent);
 			up.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
