@@ -16,7 +16,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	 */
 	protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
 	/**
-	 * Mirrors the last value passed to setSpanCount, including a count this class already scaled.
+	 * The last count that a caller passed to setSpanCount. The counts this class scales from it go
+	 * to the superclass alone, so a reattach scales this count again and not the scaled one.
 	 */
 	protected int spanCount;
 
@@ -88,7 +89,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		super.onAttachedToWindow(view);
 		// Must be set before calculateSpanCount, which otherwise returns the count unchanged.
 		this.recyclerRef = new WeakReference<>(view);
-		this.setSpanCount(this.calculateSpanCount(this.spanCount));
+		super.setSpanCount(this.calculateSpanCount(this.spanCount));
 	}
 
 	@Override
@@ -129,7 +130,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 			final int columnCount = calculateSpanCount(spanCount);
-			((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(columnCount);
+			ColumnGridLayoutManager.super.setSpanCount(columnCount);
 		}
 	}
 }

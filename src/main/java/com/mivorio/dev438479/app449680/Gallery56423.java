@@ -129,7 +129,8 @@ private Uri copyAssetToPictures(int index, boolean forWallpaper)
       }
       if (resultFile != null)
       {
-        // Copy errors are only logged, so the returned URI may name a file that was not written.
+        // Copy errors are only logged. A partly written file is deleted, so the returned URI then
+        // names no file and setAsWallpaper offers nothing.
         try
         {
           AssetFileDescriptor afd = getResources().getAssets().openFd(assetUrl);
@@ -141,6 +142,7 @@ private Uri copyAssetToPictures(int index, boolean forWallpaper)
         catch (IOException e)
         {
             e.printStackTrace();
+            resultFile.delete();
         }
       }
       return resultUri;
@@ -215,7 +217,7 @@ private String getPhotoPath(int index)
   String result = "";
   Resources r = getResources();
   String[] photoFiles = r.getStringArray(R.array.Gallery56423_photo_files);
-  if (photoFiles[index] != "")
+  if (!"".equals(photoFiles[index]))
     result = "Gallery56423/gallery_449680_438479_56423/" + photoFiles[index];
 
   return result;
@@ -240,7 +242,14 @@ private void setAsWallpaper(int photoIndex)
         wallpaperPending = true;
         AssetManager assets = getResources().getAssets();
         InputStream input = assets.open(assetUrl);
-        WallpaperManager.getInstance(this).setStream(input);
+        try
+        {
+          WallpaperManager.getInstance(this).setStream(input);
+        }
+        finally
+        {
+          input.close();
+        }
 
         getActivityTitleForAnalytics();
       }
@@ -276,6 +285,8 @@ private void setAsWallpaper(int photoIndex)
         newImage.put(MediaStore.Images.Media.DATA, filePath);
         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newImage);
       }
+      if (c != null)
+        c.close();
 
       if (imageUri != null)
       {
@@ -313,7 +324,14 @@ private void setAsWallpaper(int photoIndex)
                   wallpaperPending = true;
                   AssetManager assets = getResources().getAssets();
                   InputStream input = assets.open(assetUrl);
-                  WallpaperManager.getInstance(this).setStream(input);
+                  try
+                  {
+                    WallpaperManager.getInstance(this).setStream(input);
+                  }
+                  finally
+                  {
+                    input.close();
+                  }
 
                   getActivityTitleForAnalytics();
                 }

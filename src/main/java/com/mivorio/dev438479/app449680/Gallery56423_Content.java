@@ -367,7 +367,10 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 			}
 			return true;
 		case R.id.share:
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+			if (shareChooser != null) {
+				startActivity(shareChooser);
+			}
 			return true;
 		case R.id.set_as_wallpaper:
 			ensureStoragePermission();
@@ -522,6 +525,9 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 					} else {
 						contentUri = null;
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (contentUri != null) {
 
@@ -560,7 +566,11 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 									try {
 										InputStream is = getResources().getAssets().open(
 												path);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperPending = false;
@@ -586,7 +596,11 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 						try {
 							InputStream is = getResources().getAssets().open(
 									path);
-							WallpaperManager.getInstance(this).setStream(is);
+							try {
+								WallpaperManager.getInstance(this).setStream(is);
+							} finally {
+								is.close();
+							}
 							getActivityTitleForAnalytics();
 						} catch (IOException e) {
 							wallpaperPending = false;
@@ -655,7 +669,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 		// Out-of-range positions and empty entries give an empty string, which callers test before
 		// opening an asset.
 		if (position >= 0 && position < photoFiles.length
-				&& photoFiles[position] != "") {
+				&& !"".equals(photoFiles[position])) {
 			return "Gallery56423/gallery_449680_438479_56423/"
 					+ photoFiles[position];
 		} else {
@@ -768,8 +782,8 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 				try {
 					AssetFileDescriptor assetDescr = getResources()
 							.getAssets().openFd(path);
-					// If the copy fails, the IOException is only logged. The target URI is still
-					// returned even though the file may be missing or partial.
+					// If the copy fails, the IOException is only logged and a partly written file
+					// is deleted, so the returned URI then names no file.
 					copyAssetToFile(assetDescr, toFile);
 
 					// Update the media store so that it can be found
@@ -777,6 +791,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					toFile.delete();
 				}
 			}
 		}
@@ -849,10 +864,12 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 			String fileName = System.currentTimeMillis() + type;
 
 			File file = new File(getFilesDir(), fileName);
+			InputStream inputStream = null;
+			FileOutputStream outputStream = null;
 			try {
-				InputStream inputStream = getAssets().open(path);
+				inputStream = getAssets().open(path);
 				byte[] buffer = new byte[1024];
-				FileOutputStream outputStream = new FileOutputStream(file);
+				outputStream = new FileOutputStream(file);
 
 				int length;
 				while ((length = inputStream.read(buffer, 0, 1024)) > 0) {
@@ -873,6 +890,14 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 			    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 
 			} catch (Exception e) {
+				try {
+					if (inputStream != null)
+						inputStream.close();
+					if (outputStream != null)
+						outputStream.close();
+				} catch (IOException ioe) {
+					// Nothing more to release
+				}
 				return null;
 			}
 		} else {
@@ -883,8 +908,8 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	/**
-	 * Returns null when sharing is disabled or the share intent could not be built. The
-	 * context-menu path checks for this before starting an activity.
+	 * Returns null when sharing is disabled or the share intent could not be built. Both the
+	 * options-menu and the context-menu paths check for this before starting an activity.
 	 */
 	private Intent createShareChooser(int position) {
 		if (!shareEnabled) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,13 @@ public class ContentTest
 	public void shareSendsACopyThroughFileProviderWrapper() throws Exception
 	{
 		Gallery56423_Content activity = openAt(1);
+		// A copy that can't be written starts nothing
+		File files = activity.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		assertTrue(files.delete() && files.mkdir());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
 		Intent send = chosen(shadowOf(activity).getNextStartedActivity());
 		assertEquals(Intent.ACTION_SEND, send.getAction());

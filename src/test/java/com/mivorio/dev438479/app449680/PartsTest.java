@@ -67,8 +67,12 @@ public class PartsTest
 		// Screen 1080 wide upright with 3 columns, row 1800: 5 columns
 		assertEquals(5, manager.getSpanCount());
 
+		RecyclerView recycler = manager.recyclerRef.get();
 		activity.setContentView(new View(activity));
 		assertEquals(4, manager.calculateSpanCount(4));
+		// Attached again, it scales the 3 columns asked for, not the 5 it made of them
+		activity.setContentView(recycler);
+		assertEquals(5, manager.getSpanCount());
 	}
 
 	@Test
