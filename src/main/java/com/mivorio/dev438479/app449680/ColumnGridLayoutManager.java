@@ -78,8 +78,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 			return bestColumnCount;
 		}
 
-		recyclerView.getWidth();
-
 		return columnCount;
 	}
 
@@ -124,7 +122,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
 			// Removed first so it fires only once. If the width is still 0, calculateSpanCount
 			// registers a fresh listener. removeOnGlobalLayoutListener exists only from API 16.
-			if (android.os.Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			else
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
