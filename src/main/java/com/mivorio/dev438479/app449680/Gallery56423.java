@@ -290,14 +290,13 @@ private void setAsWallpaper(int photoIndex)
 
       if (imageUri != null)
       {
-        Intent result = null;
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("mimeType", "image/*");
         // The chooser target needs read and write access to the MediaStore URI to use it as
         // wallpaper or contact photo.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        result = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+        Intent result = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
         result.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         getActivityTitleForAnalytics();
@@ -411,10 +410,10 @@ public boolean onContextItemSelected(MenuItem item)
 {
   boolean result = true;
 
-  // The item id carries the adapter position that onCreateContextMenu passed to menu.add. -1 is
-  // RecyclerView.NO_POSITION, so no photo is known and the item goes to the superclass.
+  // The item id carries the adapter position that onCreateContextMenu passed to menu.add. With
+  // RecyclerView.NO_POSITION no photo is known, and the item goes to the superclass.
   int clickedIndex = item.getItemId();
-  if (clickedIndex == -1)
+  if (clickedIndex == RecyclerView.NO_POSITION)
     return super.onContextItemSelected(item);
 
   // Group ids match the ones used in onCreateContextMenu: 1 is wallpaper and 3 is share.
@@ -473,19 +472,16 @@ public boolean onContextItemSelected(MenuItem item)
       if (shareEnabled)
       {
         Intent shareIntent = null;
-        if (shareEnabled)
-        {
-                Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
 
-                intent.setType("image/jpeg");
-                String photoPath = getPhotoPath(clickedIndex);
-                if (photoPath != "")
-                {
-                  // The photo is shared straight from assets through the app's FileAssetProvider,
-                  // so no copy to storage or permission is needed.
-                  intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev438479.app449680.provider.FileAssetProvider/" + photoPath));
-                  shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                }
+        intent.setType("image/jpeg");
+        String photoPath = getPhotoPath(clickedIndex);
+        if (photoPath != "")
+        {
+          // The photo is shared straight from assets through the app's FileAssetProvider,
+          // so no copy to storage or permission is needed.
+          intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev438479.app449680.provider.FileAssetProvider/" + photoPath));
+          shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
         }
 
         if (shareIntent != null)
@@ -512,7 +508,7 @@ public void onCreate(Bundle savedInstanceState)
   if (accentColor == Color.WHITE)
     accentColor = ThemeUtils.getAccentColor(this);
   setToolbarTitle(R.string.Gallery56423_activity_title);
-  recyclerView = (RecyclerView) findViewById(R.id.recycler);
+  recyclerView = findViewById(R.id.recycler);
   if (recyclerView != null)
   {
     Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -545,16 +541,13 @@ public void onCreate(Bundle savedInstanceState)
       recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
     recyclerView.setAdapter(photoAdapter);
   }
-  AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+  AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 }
 
 @Override
 public boolean onCreateOptionsMenu(Menu menu)
 {
-  boolean result = true;
-
-  result = super.onCreateOptionsMenu(menu);
-  return result;
+  return super.onCreateOptionsMenu(menu);
 }
 
 @Override
@@ -562,7 +555,7 @@ public void onDelayedAdLoad()
 {
   super.onDelayedAdLoad();
   // The ad is loaded again when the delayed load fires after onCreate.
-  AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+  AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 }
 
 @Override
@@ -575,10 +568,7 @@ public void onDestroy()
 @Override
 public boolean onOptionsItemSelected(MenuItem item)
 {
-  boolean result = false;
-
-  result = super.onOptionsItemSelected(item);
-  return result;
+  return super.onOptionsItemSelected(item);
 }
 
 @Override
@@ -666,7 +656,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
       // The long-press menu is only attached when at least one of its actions is enabled.
       if (wallpaperEnabled || shareEnabled)
         itemView.setOnCreateContextMenuListener(this);
-      thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+      thumbnail = itemView.findViewById(R.id.thumbnail);
       if (thumbnail != null)
         thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
     }
@@ -717,8 +707,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    PhotoViewHolder photoHolder;
-    photoHolder = (PhotoViewHolder) holder;
+    PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
     if (photoHolder != null && photoHolder.thumbnail != null)
     {
       String fileName = "Gallery56423/gallery_449680_438479_56423/" + photoFiles[position];
