@@ -635,9 +635,9 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
    * Both arrays must list the photos in the same order, or the wallpaper and share actions act on
    * a different photo than the one shown.
    */
-  int photoFilesArrayId = R.array.Gallery56423_photo_index_files;
+  int thumbnailFilesArrayId = R.array.Gallery56423_photo_index_files;
   Resources resources;
-  String[] photoFiles;
+  String[] thumbnailFiles;
 
   private int thumbnailSize;
 
@@ -693,7 +693,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
     inflater = LayoutInflater.from(context);
     imageLoader = ImageCache.getInstance(context);
     resources = context.getResources();
-    photoFiles = resources.getStringArray(photoFilesArrayId);
+    thumbnailFiles = resources.getStringArray(thumbnailFilesArrayId);
     this.thumbnailSize = thumbnailSize;
     this.clickListener = clickListener;
   }
@@ -701,7 +701,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
   @Override
   public final int getItemCount()
   {
-    return photoFiles.length;
+    return thumbnailFiles.length;
   }
 
   @Override
@@ -710,7 +710,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter
     PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
     if (photoHolder != null && photoHolder.thumbnail != null)
     {
-      String fileName = "Gallery56423/gallery_449680_438479_56423/" + photoFiles[position];
+      String fileName = "Gallery56423/gallery_449680_438479_56423/" + thumbnailFiles[position];
       ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, fileName);
       // The tag records which file this recycled view is waiting for. It is cleared when a cached
       // drawable can be applied at once.
