@@ -96,7 +96,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperChangedReceiver, filter);
 
 		adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Converts 16dp to pixels, e.g. 32 px at a display density of 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -120,7 +120,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
 
 	}
@@ -181,7 +181,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 
 			// Clear the fragment reference for the destroyed position
 			WeakReference<Fragment> weakRef = fragmentsByPosition
-					.get((int) position);
+					.get(position);
 			if (weakRef != null) {
 				weakRef.clear();
 			}
@@ -326,10 +326,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -384,8 +381,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 	public boolean onContextItemSelected(final MenuItem item) {
 		// Act on the currently shown photo, otherwise fall back to the
 		// default menu handler
-		int adjustedIndex;
-		adjustedIndex = pager.getCurrentItem();
+		int adjustedIndex = pager.getCurrentItem();
 
 		if (adjustedIndex == -1) {
 			return super.onContextItemSelected(item);
@@ -697,7 +693,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 
