@@ -71,7 +71,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 	 * captionsAvailable is declared above, so this starts as false. onCreate assigns it again.
 	 */
 	private boolean captionState = captionsAvailable;
-	private ImageCache captionManager = null;
+	private ImageCache imageCache = null;
 	private static MivorioActivity.ParentLookup parentChecker = new MivorioActivity.ParentLookup();
 
 	@Override
@@ -88,7 +88,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 		else
 			captionState = captionsAvailable;
 
-		captionManager = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Must stay paired with the unregisterReceiver in onDestroy. Unregistering a receiver that
@@ -168,7 +168,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 							"Gallery56423/gallery_449680_438479_56423/"
 									+ photoFiles[position],
 							photoTitles[position], photoCaptions[position],
-							captionState, captionManager);
+							captionState, imageCache);
 				}
 			}
 
@@ -381,9 +381,9 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 	public boolean onContextItemSelected(final MenuItem item) {
 		// Act on the currently shown photo, otherwise fall back to the
 		// default menu handler
-		int adjustedIndex = pager.getCurrentItem();
+		int currentPosition = pager.getCurrentItem();
 
-		if (adjustedIndex == -1) {
+		if (currentPosition == -1) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -397,7 +397,7 @@ public class Gallery56423_Content extends MivorioActivity implements ViewPager.O
 			break;
 		case 3:
 			if (shareEnabled) {
-				final Intent shareIntent = createShareChooser(adjustedIndex);
+				final Intent shareIntent = createShareChooser(currentPosition);
 				if (shareIntent != null) {
 					startActivity(shareIntent);
 				}
