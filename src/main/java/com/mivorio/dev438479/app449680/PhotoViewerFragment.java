@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment
 		if (imageCache == null)
 			imageCache = ImageCache.getInstance(getActivity());
 		String assetPath = args.getString(ARG_ASSET_PATH);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(assetPath);
 		BitmapDrawable cachedImage = imageCache.getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
 		if (cachedImage != null)

@@ -60,7 +60,7 @@ public class GalleryTest
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controller = Robolectric.buildActivity(Gallery56423.class).setup();
 		activity = controller.get();
-		grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		grid = activity.findViewById(R.id.recycler);
 	}
 
 	static byte[] asset(android.content.Context context, String name) throws Exception
@@ -105,7 +105,7 @@ public class GalleryTest
 	@Test
 	public void delayedAdLoadPutsAFreshBanner()
 	{
-		LinearLayout ads = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+		LinearLayout ads = activity.findViewById(R.id.contentAdLayout);
 		View first = ads.getChildAt(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, ads.getChildCount());
@@ -124,7 +124,7 @@ public class GalleryTest
 	public void cachedThumbnailIsSetAtOnce()
 	{
 		ShadowPausedAsyncTask.overrideExecutor(task -> { throw new AssertionError("decoded again"); });
-		ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+		ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail);
 		thumbnail.setImageDrawable(null);
 		grid.getAdapter().bindViewHolder(grid.getChildViewHolder(grid.getChildAt(0)), 0);
 		assertNotNull(thumbnail.getDrawable());

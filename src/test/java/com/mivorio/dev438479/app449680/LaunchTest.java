@@ -54,11 +54,11 @@ public class LaunchTest
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Photo Gallery", ((AppCompatActivity) activity).getSupportActionBar().getTitle());
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		RecyclerView grid = activity.findViewById(R.id.recycler);
 		assertTrue(grid instanceof DetachingRecyclerView);
 		assertTrue(((GridLayoutManager) grid.getLayoutManager()).getSpanCount() >= 3);
 		assertEquals(6, grid.getAdapter().getItemCount());
-		ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+		ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail);
 		assertNotNull(thumbnail.getDrawable());
 		assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
 		assertTrue(((ViewGroup) activity.findViewById(R.id.contentAdLayout)).getChildAt(0) instanceof BannerView);
